@@ -14,16 +14,16 @@ import org.slf4j.LoggerFactory
 class Project {
     final File projectDir
     File buildDir
-    final Map extensions = [:]
-    final Map tasks = [:]
+    final Container extensions = new Container()
+    final Container tasks = new Container()
 
     Project(File projectDir) {
         this.projectDir = projectDir
         buildDir = new File(projectDir, 'build')
-        extensions.metaClass.create = { String name, Class type, Object... args ->
+        extensions.creator = { String name, Class type, Object... args ->
             extensions[name] = type.newInstance(args)
         }
-        tasks.metaClass.create = { String name, Class type, Closure configure = {} ->
+        tasks.creator = { String name, Class type, Closure configure = {} ->
             DefaultTask.CREATING.set([this, name])
             def task = type.getDeclaredConstructor().newInstance()
             tasks[name] = task
@@ -111,5 +111,14 @@ class Project {
         }
         values(OutputFile).findAll().each { file(it).parentFile.mkdirs() }
         values(OutputDirectory).findAll().each { file(it).mkdirs() }
+    }
+}
+
+/** Extensions and tasks: looked up by name, added with create. */
+class Container extends LinkedHashMap<String, Object> {
+    Closure creator
+
+    def create(Object... args) {
+        creator(*args)
     }
 }
