@@ -48,7 +48,6 @@ class Lifecycle {
 
     /** Writes the repository as XML to out; args go to the tool as they are. */
     def metadataXml(File rpd, File out, String password, String format, Boolean debug, List args) {
-        if (format != 'xml') throw new IllegalArgumentException("Unsupported metadata format: ${format}")
         def command = [product.tool('bi/bitools/bin/biserverxmlgen'), '-R', rpd, '-P', password, '-O', out] + args
         if (debug) log.info("Running ${command.join(' ')}")
         return product.run(command)

@@ -18,16 +18,12 @@ class Server {
     String username
     String password
     /** The web catalog folder that the Catalog Manager works on. */
-    File catalog
+    File catalogDir
     String host = 'localhost'
     Integer port = 9502
 
     Boolean is12c() {
         return version.startsWith('12')
-    }
-
-    File getCatalogDir() {
-        return catalog
     }
 
     /** The repository the service instance runs on. */
