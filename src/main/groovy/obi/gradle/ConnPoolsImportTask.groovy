@@ -50,7 +50,7 @@ class ConnPoolsImportTask extends DefaultTask {
 
     @TaskAction
     def connPoolImportTask() {
-        def lifecycle = new Lifecycle(product)
+        def lifecycle = new Lifecycle(product, this.rest)
         if (product.is12c()) {
             lifecycle.importConnPools(this.conn)
         } else {
