@@ -33,9 +33,7 @@ class BarExportTask extends DefaultTask {
 
     @TaskAction
     def barExportTask() {
-        def domain = null
-
-        domain = getDomain()
+        def domain = getDomain()
         // The String inputs default to "None" and are passed through unchanged when not
         // configured.
         domain.exportServiceInstance(temporaryDir, credentials, runtime, appName, appDesc, appVersion)

@@ -23,9 +23,6 @@ class BarImportSAL extends DefaultTask {
 
     @TaskAction
     def barImportSAL() {
-        def domain = null
-
-        domain = getDomain()
-        return domain.importSampleAppLite(temporaryDir)
+        return getDomain().importSampleAppLite(temporaryDir)
     }
 }

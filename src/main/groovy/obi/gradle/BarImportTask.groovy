@@ -43,9 +43,7 @@ class BarImportTask extends DefaultTask {
 
     @TaskAction
     def barImportTask() {
-        def domain = null
-
-        domain = getDomain()
+        def domain = getDomain()
         domain.copyBarImport(artifact)
         return domain.importServiceInstance(temporaryDir, credentials, runtime, rpd, webcat, jazn)
     }

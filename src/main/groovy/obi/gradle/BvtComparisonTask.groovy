@@ -30,18 +30,12 @@ class BvtComparisonTask extends DefaultTask {
      */
     @InputDirectory
     def getBaselineDir() {
-        def f
-
-        f = new File(dir, "Results/${baseline}")
-        return f
+        return new File(dir, "Results/${baseline}")
     }
 
     @InputDirectory
     def getRevisionDir() {
-        def f
-
-        f = new File(dir, "Results/${revision}")
-        return f
+        return new File(dir, "Results/${revision}")
     }
 
     @TaskAction
