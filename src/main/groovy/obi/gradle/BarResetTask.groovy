@@ -22,10 +22,7 @@ class BarResetTask extends DefaultTask {
     }
 
     @TaskAction
-    def barImportTask() {
-        def domain = null
-
-        domain = getDomain()
-        return domain.resetServiceInstance(temporaryDir)
+    def barResetTask() {
+        return getDomain().resetServiceInstance(temporaryDir)
     }
 }
