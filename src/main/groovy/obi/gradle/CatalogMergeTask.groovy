@@ -37,7 +37,7 @@ class CatalogMergeTask extends DefaultTask {
     Boolean ignore = false
 
     /**
-     * Difference, obtained by comparing two web cataogs.
+     * Difference, obtained by comparing two web catalogs.
      */
     @InputFile
     File diff

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory
  */
 class CatalogPatchTask extends DefaultTask {
     /**
-     * Difference, obtained by comparing two web cataogs.
+     * Difference, obtained by comparing two web catalogs.
      */
     @InputFile
     File diff
